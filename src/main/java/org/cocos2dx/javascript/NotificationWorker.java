@@ -11,11 +11,11 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.x0_2;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-import androidx.work.e_2;
+import androidx.work.Data;
 
 /**
  * Posts a reminder notification from background work, but only while AppActivity.isRunning is
@@ -61,32 +61,32 @@ public class NotificationWorker extends Worker {
     public Notification createNotification(String texttitle, String textcontent) {
         createNotificationChannel();
 
-        NotificationCompat.f_2 builder = new NotificationCompat.f_2(getApplicationContext(), "Merge Block Puzzle")
-                .p(d4.a_2.a)
-                .t(Notification.PRIORITY_HIGH)
-                .j(texttitle)
-                .i(textcontent)
-                .o(Notification.VISIBILITY_PUBLIC)
-                .s(new long[]{1000, 1000, 1000, 1000, 1000})
-                .h(createContentIntent(getApplicationContext()));
-        return builder.b();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "Merge Block Puzzle")
+                .setSmallIcon(d4.a_2.a)
+                .setPriority(Notification.PRIORITY_HIGH)
+                .setContentTitle(texttitle)
+                .setContentText(textcontent)
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
+                .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
+                .setContentIntent(createContentIntent(getApplicationContext()));
+        return builder.build();
     }
 
     @NonNull
     @Override
-    public ListenableWorker.a_2 doWork() {
+    public ListenableWorker.Result doWork() {
         // The input keys "title" and "content" must match the keys the scheduler puts into the
         // work data.
         if (!AppActivity.isRunning) {
             Log.d("isRunning false ===========================", "");
-            e_2 data = getInputData();
-            String title = data.i("title");
-            String content = data.i("content");
-            x0_2.b(getApplicationContext())
-                    .d(0, createNotification(title, content));
-            return ListenableWorker.a_2.c();
+            Data data = getInputData();
+            String title = data.getString("title");
+            String content = data.getString("content");
+            NotificationManagerCompat.from(getApplicationContext())
+                    .notify(0, createNotification(title, content));
+            return ListenableWorker.Result.success();
         }
         Log.d("isRunning true ===========================", "");
-        return ListenableWorker.a_2.a();
+        return ListenableWorker.Result.failure();
     }
 }

@@ -2,16 +2,14 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -34,9 +32,14 @@ public class IAPManagerTest extends AppTestBase {
     @After
     public void resetStore() throws Exception {
         setStatic(BillingClient.class, "paid", false);
+        owned().clear();
+    }
+
+    /** The purchases the store holds as owned and not yet consumed. */
+    private static Map<?, ?> owned() throws Exception {
         Field owned = BillingClient.class.getDeclaredField("owned");
         owned.setAccessible(true);
-        ((Map<?, ?>) owned.get(null)).clear();
+        return (Map<?, ?>) owned.get(null);
     }
 
     @Test
@@ -73,7 +76,7 @@ public class IAPManagerTest extends AppTestBase {
         Launcher.settle();
 
         assertEquals(List.of(SUCCESS), scripts());
-        assertEquals(List.of(List.of()), ownedPurchases());
+        assertTrue(owned().isEmpty());
     }
 
     /** The test plays the billing service losing its connection while a paid purchase runs. */
@@ -105,15 +108,5 @@ public class IAPManagerTest extends AppTestBase {
     /** The purchases' outcomes the script side received. */
     private static List<String> outcomes() {
         return scripts().stream().filter(s -> s.equals(SUCCESS) || s.equals(ERROR)).collect(Collectors.toList());
-    }
-
-    /** Each answer of the store, asked by a client of its own for the purchases owned. */
-    private List<List<Purchase>> ownedPurchases() {
-        List<List<Purchase>> answers = new ArrayList<>();
-        BillingClient.newBuilder(controller.get()).setListener((result, purchases) -> { }).build()
-                .queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP)
-                        .build(), (result, purchases) -> answers.add(purchases));
-        Launcher.settle();
-        return answers;
     }
 }

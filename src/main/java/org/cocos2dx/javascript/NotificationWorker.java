@@ -62,7 +62,7 @@ public class NotificationWorker extends Worker {
         createNotificationChannel();
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "Merge Block Puzzle")
-                .setSmallIcon(d4.a_2.a)
+                .setSmallIcon(R.drawable.icon)
                 .setPriority(Notification.PRIORITY_HIGH)
                 .setContentTitle(texttitle)
                 .setContentText(textcontent)

@@ -37,18 +37,18 @@ public class IAPManager implements PurchasesUpdatedListener, BillingClientStateL
     private String productIdBuyRequest = null;
     private List<String> productIdList = null;
     @SuppressLint("StaticFieldLeak")
-    private static IAPManager mInstace = null;
+    private static IAPManager mInstance = null;
     private Boolean canTryConnectAgain = true;
 
     private String productDetailData = "";
 
     public static IAPManager getInstance ()
     {
-        if (mInstace == null)
+        if (mInstance == null)
         {
-            mInstace = new IAPManager();
+            mInstance = new IAPManager();
         }
-        return mInstace;
+        return mInstance;
     }
 
     public void init(AppActivity activity)
@@ -319,7 +319,7 @@ public class IAPManager implements PurchasesUpdatedListener, BillingClientStateL
     }
 
     @Override
-    public void onConsumeResponse(BillingResult billingResult, String s) {
+    public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
         if(billingResult.getResponseCode() ==  BillingClient.BillingResponseCode.OK)
         {
             Log.d("dev ==============================: ", "onConsumeResponse");

@@ -157,10 +157,10 @@ public class RewardedAdActivity {
                 RewardedAd.load(this.activity.getApplicationContext(), adUnitId, adRequest,
                         new RewardedAdLoadCallback() {
                             @Override
-                            public void onAdLoaded(@NonNull RewardedAd rewardewdAd) {
+                            public void onAdLoaded(@NonNull RewardedAd loadedAd) {
                                 // The callback parameter has a different name, so this sets the
                                 // field that available() reads.
-                                RewardedAdActivity.this.rewardedAd = rewardewdAd;
+                                RewardedAdActivity.this.rewardedAd = loadedAd;
                                 adLoaded();
                                 rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override

@@ -19,7 +19,7 @@ public abstract class AppTestBase {
     public void startApp() throws Exception {
         setStatic(AdManager.class, "instance", null);
         AdManager.isSDKADInited = false;
-        setStatic(IAPManager.class, "mInstace", null);
+        setStatic(IAPManager.class, "mInstance", null);
         AppActivity.isRunning = false;
         scripts().clear();
         controller = Launcher.start();

@@ -44,8 +44,7 @@ public class BannerAdActivity {
     private int convertDpToPx(int dp)
     {
         float scale = activity.getResources().getDisplayMetrics().density;
-        int pixels = (int) (dp * scale);
-        return pixels;
+        return (int) (dp * scale);
     }
 
     private AdSize getAdSize() {

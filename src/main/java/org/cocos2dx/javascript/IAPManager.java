@@ -146,8 +146,7 @@ public class IAPManager implements PurchasesUpdatedListener, BillingClientStateL
                 .setPurchaseToken(purchase.getPurchaseToken())
                 .build();
 
-        ConsumeResponseListener listener = this;
-        billingClient.consumeAsync(consumeParams, listener);
+        billingClient.consumeAsync(consumeParams, this);
     }
     private void queryPurchasesAsync()
     {

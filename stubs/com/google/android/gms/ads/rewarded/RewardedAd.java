@@ -10,7 +10,7 @@ import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd extends FullScreenAd {
-    private final RewardItem reward = new RewardItem(1, "reward");
+    private final RewardItem reward = new RewardItem();
 
     private RewardedAd() {
     }

@@ -136,7 +136,7 @@ public class BannerAdActivity {
 
     public void loadAd()
     {
-        String bannerAdUnitId = AdManager.MODE_DEBUG ? "ca-app-pub-3940256099942544/9214589741" : "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+        String bannerAdUnitId = AdManager.MODE_DEBUG ? AdManager.bannerTestID : "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
         if(bannerAdUnitId.length() == 0)
         {
             canLoadAd = false;
@@ -175,7 +175,7 @@ public class BannerAdActivity {
                         rootViewContainer.addView(bannerContainer, flp);
                     }
 
-                    String adUnitId = AdManager.MODE_DEBUG ? "ca-app-pub-3940256099942544/9214589741" : "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+                    String adUnitId = AdManager.MODE_DEBUG ? AdManager.bannerTestID : "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
                     if(adView == null)
                     {
                         adView = new AdView(activity);

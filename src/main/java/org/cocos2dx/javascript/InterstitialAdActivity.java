@@ -122,7 +122,7 @@ public class InterstitialAdActivity {
     }
 
     public void loadAd() {
-        String adUnitId = AdManager.MODE_DEBUG ? "ca-app-pub-3940256099942544/1033173712" : "YOUR_INTERSTITIAL_AD_UNIT_ID";
+        String adUnitId = AdManager.MODE_DEBUG ? AdManager.interstitialTestID : AdManager.interstitialMediationID;
         // An empty id reports a load failure and returns before the SDK check, so the
         // not-initialised report below is not sent as well.
         if(adUnitId.length() == 0) {

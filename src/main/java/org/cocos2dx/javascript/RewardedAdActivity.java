@@ -129,7 +129,7 @@ public class RewardedAdActivity {
     }
 
     public void loadAd() {
-        String adUnitId = AdManager.MODE_DEBUG ? "ca-app-pub-3940256099942544/5224354917" : "YOUR_REWARDED_AD_UNIT_ID";
+        String adUnitId = AdManager.MODE_DEBUG ? AdManager.rewardedTestID : AdManager.rewardedMediationID;
         // An empty id returns here, before the SDK check, so only one failure is reported.
         if(adUnitId.length() == 0){
             canLoadAd = false;
